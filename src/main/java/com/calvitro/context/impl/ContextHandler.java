@@ -157,8 +157,8 @@ public class ContextHandler
 			// as "User" and "user".
 			if (previous != null)
 			{
-				// The map is left unchanged on this throw, but entries already put by the same
-				// template loop stay in place.
+				// The map is left unchanged on this throw; the caller removes the entries it
+				// already put.
 				throw new ContextParameterRedeclaredException(lowerKey, previous, value);
 			}
 		}

@@ -4,6 +4,8 @@ import com.calvitro.context.Context;
 import com.calvitro.context.ContextTemplate;
 import com.calvitro.context.ContextTemplateExecutionException;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -125,23 +127,27 @@ public class DefaultContext implements Context
 		// All parameters are put before execute and removed in finally, so values are visible only
 		// during the template call.
 		final Set<Map.Entry<String, Object>> paramEntries = contextParams.entrySet();
-		for (final Map.Entry<String, Object> paramEntry : paramEntries)
-		{
-			// If a put throws partway, the finally block is not yet active, so entries put earlier
-			// in this loop remain in the thread local.
-			ctxHandler.putValue(paramEntry.getKey(), paramEntry.getValue());
-		}
+		final List<String> putKeys = new ArrayList<String>();
 		try
 		{
+			for (final Map.Entry<String, Object> paramEntry : paramEntries)
+			{
+				// If a put throws partway, the finally block removes the entries put before it.
+				ctxHandler.putValue(paramEntry.getKey(), paramEntry.getValue());
+				// A null value is ignored by the handler, so its key holds no value of this template.
+				if (paramEntry.getValue() != null)
+				{
+					putKeys.add(paramEntry.getKey());
+				}
+			}
 			return contextTemplate.execute();
 		}
 		finally
 		{
-			for (final Map.Entry<String, Object> paramEntry : paramEntries)
+			for (final String putKey : putKeys)
 			{
-				// Removal uses the template's keys; a redeclared key that threw earlier never
-				// reaches here, so the outer value is not removed.
-				ctxHandler.removeValue(paramEntry.getKey());
+				// Removal uses only the keys this template put; an outer template's value stays.
+				ctxHandler.removeValue(putKey);
 			}
 		}
 	}
