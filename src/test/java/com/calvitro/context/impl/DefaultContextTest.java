@@ -174,17 +174,18 @@ class DefaultContextTest
 	@Test
 	void tunnelsCheckedExceptions()
 	{
+		final Map<String, String> params = Collections.singletonMap("k", "v");
 		final Exception notFound = new FileNotFoundException();
 		assertSame(notFound, assertThrows(IOException.class,
-				() -> context.execute(template(Collections.singletonMap("k", "v"), notFound), IOException.class)));
+				() -> context.execute(template(params, notFound), IOException.class)));
 		final Exception io = new IOException();
 		assertSame(io, assertThrows(IOException.class,
-				() -> context.execute(template(Collections.singletonMap("k", "v"), io), SQLException.class, IOException.class)));
-		assertSame(io, assertThrows(IOException.class, () -> context.execute(template(Collections.singletonMap("k", "v"), io),
+				() -> context.execute(template(params, io), SQLException.class, IOException.class)));
+		assertSame(io, assertThrows(IOException.class, () -> context.execute(template(params, io),
 				SQLException.class, TimeoutException.class, IOException.class)));
 		assertTrue(context.getAllParametersKey().isEmpty());
 
-		final ContextTemplate<Void> unmatched = template(Collections.singletonMap("k", "v"), io);
+		final ContextTemplate<Void> unmatched = template(params, io);
 		final ContextTemplateExecutionException wrapped = assertThrows(ContextTemplateExecutionException.class,
 				() -> context.execute(unmatched, SQLException.class));
 		assertSame(io, wrapped.getCause());
@@ -193,7 +194,7 @@ class DefaultContextTest
 
 		final Exception runtime = new IllegalStateException();
 		assertSame(runtime, assertThrows(IllegalStateException.class,
-				() -> context.execute(template(Collections.singletonMap("k", "v"), runtime))));
+				() -> context.execute(template(params, runtime))));
 		assertTrue(context.getAllParametersKey().isEmpty());
 	}
 
