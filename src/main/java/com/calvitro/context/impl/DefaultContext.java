@@ -87,7 +87,7 @@ public class DefaultContext implements Context
 		}
 		catch (final Exception e)
 		{
-			// Order matters: the first assignable tunnel type wins. The cast to E is unchecked and
+			// Order matters: the first assignable tunnel type wins. The casts are unchecked and
 			// erased, so the exception is rethrown as is.
 			if (tunnelExceptionType1.isAssignableFrom(e.getClass()))
 			{
@@ -95,11 +95,11 @@ public class DefaultContext implements Context
 			}
 			else if (tunnelExceptionType2.isAssignableFrom(e.getClass()))
 			{
-				throw (E) e;
+				throw (F) e;
 			}
 			else if (tunnelExceptionType3.isAssignableFrom(e.getClass()))
 			{
-				throw (E) e;
+				throw (G) e;
 			}
 			// Checked exceptions matching no tunnel type are wrapped, keeping the original as
 			// cause.
