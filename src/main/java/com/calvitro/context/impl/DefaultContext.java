@@ -121,19 +121,15 @@ public class DefaultContext implements Context
 	 */
 	private <T> T doExecute(final Map<String, Object> contextParams, final ContextTemplate<T> contextTemplate) throws Exception
 	{
-		// Loads the ContextHandler.
-		final ContextHandler ctxHandler = contextHandler;
-
 		// All parameters are put before execute and removed in finally, so values are visible only
 		// during the template call.
-		final Set<Map.Entry<String, Object>> paramEntries = contextParams.entrySet();
 		final List<String> putKeys = new ArrayList<String>();
 		try
 		{
-			for (final Map.Entry<String, Object> paramEntry : paramEntries)
+			for (final Map.Entry<String, Object> paramEntry : contextParams.entrySet())
 			{
 				// If a put throws partway, the finally block removes the entries put before it.
-				ctxHandler.putValue(paramEntry.getKey(), paramEntry.getValue());
+				contextHandler.putValue(paramEntry.getKey(), paramEntry.getValue());
 				// A null value is ignored by the handler, so its key holds no value of this template.
 				if (paramEntry.getValue() != null)
 				{
@@ -147,7 +143,7 @@ public class DefaultContext implements Context
 			for (final String putKey : putKeys)
 			{
 				// Removal uses only the keys this template put; an outer template's value stays.
-				ctxHandler.removeValue(putKey);
+				contextHandler.removeValue(putKey);
 			}
 		}
 	}
