@@ -47,7 +47,7 @@ public class ContextHandler
 		}
 
 		// Normalizes the given key to lower case. No error since we normalize.
-		final String lowerKey = key.toLowerCase(Locale.US);
+		final String lowerKey = key.toLowerCase(Locale.ENGLISH);
 
 		// Loads thread local map.
 		final Map<String, Object> map = threadLocalContext.get();
