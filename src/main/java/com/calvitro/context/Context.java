@@ -22,7 +22,7 @@ public interface Context
 	<T> T getParameter(String key);
 
 	/**
-	 * All set there keys from all parameters of the current thread
+	 * Returns the keys of all parameters set in the current thread.
 	 *
 	 * @return collection of keys, or empty collection if none
 	 */
